@@ -1,0 +1,34 @@
+package de.o33.license.v3.bo.validate.condition;
+
+import de.vertico.starface.module.core.runtime.IRuntimeEnvironment;
+import de.vertico.starface.persistence.connector.PersonAndAccountHandler;
+
+public class MaxAllowedUsersCondition
+    implements Condition
+{
+    private final int numAccounts;
+    private final int maxAllowedUsers;
+
+    public MaxAllowedUsersCondition( IRuntimeEnvironment context,
+                                     int maxAllowedUsers )
+    {
+        this.maxAllowedUsers = maxAllowedUsers;
+        this.numAccounts = ((PersonAndAccountHandler) context.provider()
+                                                             .fetch( PersonAndAccountHandler.class ))
+            .getLocalAccounts( PersonAndAccountHandler.AccountType.PERSON )
+            .size();
+    }
+
+    @Override
+    public boolean isValid()
+    {
+        return numAccounts <= maxAllowedUsers;
+    }
+
+    @Override
+    public String getError()
+    {
+        return "This license is only valid for max. " + maxAllowedUsers + " user account(s)." +
+               " You currently have " + numAccounts + " account(s).";
+    }
+}

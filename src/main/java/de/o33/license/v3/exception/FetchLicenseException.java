@@ -1,0 +1,12 @@
+package de.o33.license.v3.exception;
+
+public class FetchLicenseException extends Throwable {
+    public FetchLicenseException (Exception cause) {
+        super(cause);
+    }
+
+    @Override
+    public String getMessage() {
+        return "Error communicating with server to check for automatic license update.";
+    }
+}

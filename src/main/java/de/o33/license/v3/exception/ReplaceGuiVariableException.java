@@ -1,0 +1,9 @@
+package de.o33.license.v3.exception;
+
+public class ReplaceGuiVariableException extends Throwable {
+
+    @Override
+    public String getMessage() {
+        return "Error replacing license in module.";
+    }
+}
