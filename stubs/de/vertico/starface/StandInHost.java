@@ -14,7 +14,6 @@ import de.vertico.starface.persistence.connector.PersonAndAccountHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.apache.commons.logging.impl.SimpleLog;
 
@@ -39,7 +38,8 @@ public class StandInHost {
         Determine3 determine3 = new Determine3();
         determine3.license = args[0];
         if (args.length > 1) {
-            determine3.groupLoginIds = new ArrayList<>(List.of(new ArrayList<>(Arrays.asList(args).subList(1, args.length))));
+            determine3.groupLoginIds = new ArrayList<>();
+            determine3.groupLoginIds.add(new ArrayList<>(Arrays.asList(args).subList(1, args.length)));
         }
         determine3.webhookUrl = "http://localhost:8000/hooks/create-muv-license-webhook";
         determine3.execute(context);

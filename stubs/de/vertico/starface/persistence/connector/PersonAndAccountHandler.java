@@ -18,6 +18,6 @@ public class PersonAndAccountHandler {
     }
 
     public List<String> getLocalAccounts(AccountType type) {
-        return new ArrayList<>(accounts.getOrDefault(type, new ArrayList<>()));
+        return new ArrayList<>(accounts.getOrDefault(type, List.of()));
     }
 }
