@@ -29,9 +29,9 @@ public class StandInHost {
         SimpleLog log = new SimpleLog("Determine3");
         log.setLevel(SimpleLog.LOG_LEVEL_DEBUG);
         StandInRuntimeEnvironment context = new StandInRuntimeEnvironment(new File("."), log, module, moduleInstance);
+        PersonAndAccountHandler accounts = context.provider().fetch(PersonAndAccountHandler.class);
         for (String login : Arrays.asList("alice", "bob", "carol")) {
-            context.provider().fetch(PersonAndAccountHandler.class)
-                    .addLocalAccount(PersonAndAccountHandler.AccountType.PERSON, login);
+            accounts.addLocalAccount(PersonAndAccountHandler.AccountType.PERSON, login);
         }
         context.provider().fetch(LicenseComponent.class).setServerLicense(new License("SF-1234-5678-9ABC"));
 

@@ -43,9 +43,9 @@ class ValidatorBOTest {
         module.setInputVar("PRODUCT_NUMBER", "OB-4711");
         module.setInputVar("CALLBOARD_PRODUCT", "OB-0815");
         context = new StandInRuntimeEnvironment(new File("."), new SimpleLog("test"), module, new ModuleInstance("m"));
+        PersonAndAccountHandler accounts = context.provider().fetch(PersonAndAccountHandler.class);
         for (String login : List.of("alice", "bob", "carol")) {
-            context.provider().fetch(PersonAndAccountHandler.class)
-                    .addLocalAccount(PersonAndAccountHandler.AccountType.PERSON, login);
+            accounts.addLocalAccount(PersonAndAccountHandler.AccountType.PERSON, login);
         }
         GroupHandler groups = context.provider().fetch(GroupHandler.class);
         groups.addGroup(10, "Support", 1, 2, 3);
