@@ -79,7 +79,7 @@ class FileOperationsBO {
     private int executeOnUnsecured(String command) throws IOException, InterruptedException {
         Process proc = null;
         try {
-            proc = Runtime.getRuntime().exec("sudo -u root  bash -s");
+            proc = Runtime.getRuntime().exec("sudo -u root bash -s");
             proc.getOutputStream().write(command.getBytes());
             // bash -s reads until end of input, so stdin must be closed before waiting
             proc.getOutputStream().close();
@@ -121,7 +121,7 @@ class FileOperationsBO {
 
         File script = new File(scriptFile);
         if (script.setExecutable(true)) {
-            return new File(scriptFile);
+            return script;
         }
         return null;
     }
@@ -130,7 +130,7 @@ class FileOperationsBO {
         CommandLine cl = new CommandLine("sudo");
         File executeAsRootScriptFile = new File(Defaults.getAbsolutePathForScript("execute-as-root.sh"));
         int resultCode = -1;
-        cl.addArgument(String.valueOf(executeAsRootScriptFile.getAbsoluteFile()));
+        cl.addArgument(executeAsRootScriptFile.getAbsolutePath());
         String scriptFilePath = getResourceFilepath(context, commandFile.getAbsolutePath());
         if (scriptFilePath != null) {
             cl.addArgument(scriptFilePath);
